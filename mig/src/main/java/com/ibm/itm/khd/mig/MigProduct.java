@@ -14,7 +14,6 @@ import com.ibm.itm.khd.mig.db.WHDriverManager;
 import com.ibm.itm.khd.mig.db.WHPreparedStatement;
 import com.ibm.itm.khd.mig.hist.HistConfig;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -501,9 +500,9 @@ public class MigProduct extends DataProduct
         return srcMSSQLDatabase;
     }
 
-    public void setSrcMSSQLDatabase(boolean srcSqlMode)
+    public void setSrcMSSQLDatabase(boolean srcMSSQLDatabase)
     {
-        this.srcMSSQLDatabase = srcSqlMode;
+        this.srcMSSQLDatabase = srcMSSQLDatabase;
     }
 
     public boolean isTargetOracleDatabase()
@@ -593,10 +592,6 @@ public class MigProduct extends DataProduct
             //------------------------------------
 
             String product_code = getProductCode();
-            product_code.toUpperCase();
-            product_code.toLowerCase();
-
-            String sep = File.separator;
 
             String work_dir = getWorkDir();
             String prod_env_dir = KHDFilePathTool.getEnvFileDir(work_dir, product_code);
@@ -611,12 +606,6 @@ public class MigProduct extends DataProduct
 
             wh_reader.getConfigData(cfgfilename);
 
-            // Read the commit rate
-            int i = getCommitRate();
-
-            // Read the number of rows to skip
-            i = getRowSkipped();
-
             //
             // Setup source database connection
             //
@@ -625,9 +614,6 @@ public class MigProduct extends DataProduct
 
             // Save source URL
             String sourceURL = getSourceURL();
-
-            // Save source schema name
-            String sourceDatabaseSchema = getSourceDatabaseSchema();
 
             // Save source user name
             String sourceDatabaseUser = getSourceDatabaseUser();
@@ -687,8 +673,6 @@ public class MigProduct extends DataProduct
                 setTargetDatabaseSchema(getTargetDatabaseSchema().toUpperCase());
             }
 
-            String targetDatabaseSchema = getTargetDatabaseSchema();
-
             // Save the target user id
             String targetDatabaseUser = getTargetDatabaseUser();
 
@@ -702,15 +686,15 @@ public class MigProduct extends DataProduct
 
             WHDriverManager wm = getWhDriverManager();
 
-            WHConnection c1 = wm.getConnection("SrcCon", sourceJDBCDriver, sourceURL, sourceDatabaseUser, sourceDatabasePassword);
+            WHConnection srcCon = wm.getConnection("SrcCon", sourceJDBCDriver, sourceURL, sourceDatabaseUser, sourceDatabasePassword);
 
             // Both connections are stored before the reader fetches the table lists and the length
             // and vendor data below.
-            setSourceDatabaseConnection(c1);
+            setSourceDatabaseConnection(srcCon);
 
-            WHConnection c2 = wm.getConnection("TrgCon", targetJDBCDriver, targetURL, targetDatabaseUser, targetDatabasePassword);
+            WHConnection trgCon = wm.getConnection("TrgCon", targetJDBCDriver, targetURL, targetDatabaseUser, targetDatabasePassword);
 
-            setTargetDatabaseConnection(c2);
+            setTargetDatabaseConnection(trgCon);
 
             //
             // Fetch source database tables
@@ -726,15 +710,15 @@ public class MigProduct extends DataProduct
             // Obtain table and column length data from the source and target 
             // databases
             //
-            setSourceTableMaxLength(wh_reader.getTableMaxLength(c1));
-            setSourceColumnMaxLength(wh_reader.getColumnMaxLength(c1));
+            setSourceTableMaxLength(wh_reader.getTableMaxLength(srcCon));
+            setSourceColumnMaxLength(wh_reader.getColumnMaxLength(srcCon));
             // The vendor is taken from the connection itself, separate from the URL substrings
             // used above to set the DB2, Oracle and MSSQL flags.
-            setSourceDbVendor(wh_reader.getDbVendor(c1));
+            setSourceDbVendor(wh_reader.getDbVendor(srcCon));
 
-            setTargetTableMaxLength(wh_reader.getTableMaxLength(c2));
-            setTargetColumnMaxLength(wh_reader.getColumnMaxLength(c2));
-            setTargetDbVendor(wh_reader.getDbVendor(c2));
+            setTargetTableMaxLength(wh_reader.getTableMaxLength(trgCon));
+            setTargetColumnMaxLength(wh_reader.getColumnMaxLength(trgCon));
+            setTargetDbVendor(wh_reader.getDbVendor(trgCon));
 
             //
             // Setup status tables
@@ -753,8 +737,7 @@ public class MigProduct extends DataProduct
             hc.run();
 
             // Set the affinity
-            String s_affinity = "00000000000000000000G0000000000000000000000";
-            setAffinity(s_affinity);
+            setAffinity("00000000000000000000G0000000000000000000000");
         }
         catch (KHDException e)
         {
@@ -787,9 +770,9 @@ public class MigProduct extends DataProduct
             //
             // Get target metadata instance
             //
-            WHConnection c1 = getTargetDatabaseConnection();
+            WHConnection trgCon = getTargetDatabaseConnection();
 
-            c1.getMetaData("TrgMetadata");
+            trgCon.getMetaData("TrgMetadata");
 
             //
             // Setup required tables
@@ -805,8 +788,8 @@ public class MigProduct extends DataProduct
             whMigLogTable = new DataTable(WHMIGLOGTABLE, "WAREHOUSEMIGLOG");
             whMigLogTable.setSchemaName(targetDatabaseSchema);
 
-            int exists1 = 0;
-            int exists2 = 0;
+            int whIdTableExists = 0;
+            int whMigLogTableExists = 0;
 
             //
             // If there are no target tables then create both the WAREHOUSEID
@@ -831,12 +814,12 @@ public class MigProduct extends DataProduct
                     if (tableName.equals(WHIDTABLE))
                     {
                         if (detail) DetailTrace.detail("MATCH for WAREHOUSEID table");
-                        exists1 = 1;
+                        whIdTableExists = 1;
                     }
                     else if (tableName.equals(WHMIGLOGTABLE))
                     {
                         if (detail) DetailTrace.detail("MATCH for WAREHOUSEMIGLOG table");
-                        exists2 = 1;
+                        whMigLogTableExists = 1;
                     }
                 }
             }
@@ -844,7 +827,7 @@ public class MigProduct extends DataProduct
             //
             // Create the WAREHOUSEID table
             //
-            if (exists1 == 0)
+            if (whIdTableExists == 0)
             {
                 SQLCreate sc = new SQLCreate("warehouseid.Cre1", whIdTable);
                 sc.addCreatePart("RECTYPE", "CHAR(3)");
@@ -861,7 +844,7 @@ public class MigProduct extends DataProduct
                 if (sc != null)
                 {
                     // Create the table
-                    s = c1.prepareStatement(sc);
+                    s = trgCon.prepareStatement(sc);
                     s.executeUpdate();
                 }
             }
@@ -869,7 +852,7 @@ public class MigProduct extends DataProduct
             //
             // Create the WAREHOUSEMIGLOG table
             //
-            if (exists2 == 0)
+            if (whMigLogTableExists == 0)
             {
                 SQLCreate sc = new SQLCreate("warehouseMigLog.Cre1", whMigLogTable);
                 sc.addCreatePart("TABLENAME", "CHAR(32)");
@@ -883,7 +866,7 @@ public class MigProduct extends DataProduct
                 if (sc != null)
                 {
                     // Create the table
-                    s = c1.prepareStatement(sc);
+                    s = trgCon.prepareStatement(sc);
                     s.executeUpdate();
                 }
 
@@ -901,7 +884,7 @@ public class MigProduct extends DataProduct
             ss1.addWherePart("OBJECTNAME");
             ss1.setupSQL();
 
-            s = c1.prepareStatement(ss1);
+            s = trgCon.prepareStatement(ss1);
             setIdSelectStmt1(s);
 
             // Select column names by record type, object name and attribute name
@@ -912,7 +895,7 @@ public class MigProduct extends DataProduct
             ss2.addWherePart("ATTRNAME");
             ss2.setupSQL();
 
-            s = c1.prepareStatement(ss2);
+            s = trgCon.prepareStatement(ss2);
             setIdSelectStmt2(s);
 
             // Delete rows from WAREHOUSEID table
@@ -921,7 +904,7 @@ public class MigProduct extends DataProduct
             sd1.addWherePart("OBJECTNAME");
             sd1.setupSQL();
 
-            s = c1.prepareStatement(sd1);
+            s = trgCon.prepareStatement(sd1);
             setIdDeleteStmt1(s);
 
             // Delete rows from WAREHOUSEID table by attribute
@@ -931,7 +914,7 @@ public class MigProduct extends DataProduct
             sd2.addWherePart("ATTRNAME");
             sd2.setupSQL();
 
-            s = c1.prepareStatement(sd2);
+            s = trgCon.prepareStatement(sd2);
             setIdDeleteStmt2(s);
 
             // Insert into WAREHOUSEID table
@@ -943,7 +926,7 @@ public class MigProduct extends DataProduct
             si1.addInsertPart("ATTRNAME");
             si1.setupSQL();
 
-            s = c1.prepareStatement(si1);
+            s = trgCon.prepareStatement(si1);
             setIdInsertStmt1(s);
 
             //
@@ -957,7 +940,7 @@ public class MigProduct extends DataProduct
             si2.addInsertPart("ELAPSEDTIME");
             si2.setupSQL();
 
-            s = c1.prepareStatement(si2);
+            s = trgCon.prepareStatement(si2);
             setMigLogInsertStmt1(s);
 
         }
