@@ -154,10 +154,8 @@ public class HistConfig {
 	// 
 	public void setupPrefixColumns(SrcTable srcTable, TrgTable trgTable) throws KHDException {
 		if (flow) {DetailTrace.entry();}
-		String colCode   = "";
 		String colName   = "";
 		String colType   = "";
-		Object value     = null;
 		int    btIndex   = 0;
 	    int length       = 0;
 	    int scale		 = 0;
@@ -171,7 +169,6 @@ public class HistConfig {
 			String srcColName   = "TMZDIFF";
 			String trgColName   = "TMZDIFF";
 			DataType dataType   = new DataType(colType);
-			boolean	 isKeyCol   = false;
 			
             length   = 4;
             scale    = 0;
@@ -193,7 +190,6 @@ public class HistConfig {
 			srcColName     = "WRITETIME";
 			trgColName     = "WRITETIME";
 			dataType 	   = new DataType(colType);
-			isKeyCol       = false;
 			
 			length         = 16;
 			scale          = 0;
@@ -227,7 +223,6 @@ public class HistConfig {
 		HistTable histTable		= null;
 		List histTables			= null;
 		HistProduct histProduct	= null;
-		List	histColumns	    = null;
 		
 		String hostPort      = "1920";	//def. port for CTDataBus	
 		
@@ -258,7 +253,7 @@ public class HistConfig {
             		"http://" + cnpHost + ":" + cnpPort + "///cnp/client/ior/" + "CTDataBus::Manager");
 			
 			// load the history configuration and the products that have history
-			List productsList = historyInit();
+			historyInit();
 
 			if (histProducts != null) {
 			    for (int i = 0; i < histProducts.size(); i++) {
@@ -309,7 +304,6 @@ public class HistConfig {
 
 			            	if (srcDbTables != null) {
 			            		for (int k = 0; k < srcDbTables.size(); k++) {
-			            			dbTableName   = "";
 			            		    srcDbTable   = (SrcDatabaseTable)srcDbTables.get(k);
 			            		    dbTableName   = srcDbTable.getTableName();
 			            		    if (dbTableName.equals(tableName)) {
@@ -355,24 +349,23 @@ public class HistConfig {
 		            		SQLInsert  insertStmt = null;
 							
 			            	//get the table name to be used in the insert statement
-            				String tblName1   = "";
+            				String insertTableName   = "";
 			            	// A converted target table is inserted under its table code, otherwise
 			            	// under its name. The insert statement is named after whichever is
 			            	// used, e.g. a table code X gives "X.Ins1".
 			            	if (trgTable.isTableNameConverted()) {
         	    				//use the table code for the table instead
-        				    	tblName1   = trgTable.getTableCode();
+        				    	insertTableName   = trgTable.getTableCode();
 			            	} else {
 				            	//use the table name
-        	    				tblName1   = trgTable.getTableName();
+        	    				insertTableName   = trgTable.getTableName();
 			            	}
 							selectStmt	      = new SQLSelect(srcTable.getTableName() + ".Sel1", srcTable);
-							insertStmt	      = new SQLInsert(tblName1 + ".Ins1", trgTable);
+							insertStmt	      = new SQLInsert(insertTableName + ".Ins1", trgTable);
 							
 		            		histTable.setupHistColumns();
 
                         	//process all columns in the table
-                        	int  dbColCount           = 0;
                         	int  dbColNotFound        = 0;
                         	int 	  dbColFound          = 0;
                         	boolean dbColumnFound  = false;
@@ -385,9 +378,8 @@ public class HistConfig {
                             // This is the database table matched in the search above, set on the
                             // source table when it was created.
                             srcDbTable         = srcTable.getDbTable();
-                            String 			  tableName2         = srcDbTable.getTableName();
+                            String 			  srcDbTableName         = srcDbTable.getTableName();
                             List 					  dbDataColumns      = srcDbTable.getDataColumns();
-                            int 			  dbDataColumnCount  = dbDataColumns.size();
 
 							if (detail) {DetailTrace.detail("AA1 Src Table: (" + srcTable.print() + ")");}
 							if (detail) {DetailTrace.detail("AA2 Db Table: (" + srcDbTable.print() + ")");}
@@ -409,9 +401,8 @@ public class HistConfig {
 		    		            // CHECK THE DATABASE METADATA TO FIND IF THIS COLUMN EXIST IN THIS TABLE
 		                        if (dbDataColumns != null) {
 		    	                    for (int m = 0; m < dbDataColumns.size(); m++) {
-		    		                    String columnName = "";
-		    		                    SrcDatabaseColumn srcDbColumn  = ((SrcDatabaseColumn)dbDataColumns.get(m));
-		    		                    columnName = srcDbColumn.getColumnName();
+		    		                    SrcDatabaseColumn srcDbColumn  = (SrcDatabaseColumn)dbDataColumns.get(m);
+		    		                    String columnName = srcDbColumn.getColumnName();
 		    		                    
 		                            	if (detail) {DetailTrace.detail("QQ2 dbColumn: (" + columnName + ")");}
 	
@@ -425,7 +416,7 @@ public class HistConfig {
 		    	                }
 	
 		                        if (!dbColumnFound) {
-		    						if (detail) {DetailTrace.detail("QQA Column: " + srcColumnName + " missing from table: " + tableName2 + ", break");
+		    						if (detail) {DetailTrace.detail("QQA Column: " + srcColumnName + " missing from table: " + srcDbTableName + ", break");
 		    						}
 		    	                	srcColumn.setInDatabase(false);
 		    	                	dbColNotFound = dbColNotFound + 1;
@@ -459,14 +450,13 @@ public class HistConfig {
 		            // columns that were found. Even with none found, the table is added with a
 		            // database column count of zero.
 		            if (dbColNotFound > 0){
-		            if (detail) {DetailTrace.detail("Some columns in the table " + tableName2 + "will not be migrated");
+		            if (detail) {DetailTrace.detail("Some columns in the table " + srcDbTableName + "will not be migrated");
 		            }}
 	        		
 		        	// The stored count is the number of columns found in the database, not the
 		        	// number of data columns, so it matches the length of the select list.
-		        	int dbColumnCount = dbColFound;
 		        	// add the number of columns found in DB        		
-					srcTable.setNumDatabaseCols(dbColumnCount);
+					srcTable.setNumDatabaseCols(dbColFound);
 					
 					if (detail) {DetailTrace.detail("QQT srcTable: " + srcTable.print());
 					}
@@ -528,10 +518,6 @@ public class HistConfig {
 		String prName     	= "none";
 		
 		try {
-			boolean  go            = true;
-			String   psvr          = null;
-			Object   obj1          = null;
-			int      ii            = 0;
 			String   id            = null;	
 			Class    cls           = null;
 			Object   prop          = null;
@@ -598,8 +584,6 @@ public class HistConfig {
 						}
 						PropertySet ps2 	 = (PropertySet)obj3;
 						Enumeration enm2     = ps2.propertyElements();
-						String      prdObj2      = "";
-						int 	    idx2 	 = 0;
 						int         idx3     = 0;
 						
 						String prodName = "";
