@@ -127,9 +127,7 @@ public class ITMEXTRegistryProvider implements RegistryProvider{
 		if( logger.isLoggable(Level.FINEST) ) {
 			logger.logp( Level.FINEST, CLASS_NAME, METHOD, "method entered " + deploymentInfo);
 		}
-		JSONObject result = null;
-
-		result = deploymentInfo.get("registry.json");
+		JSONObject result = deploymentInfo.get("registry.json");
 		if( logger.isLoggable(Level.FINEST) ) {
 			logger.logp( Level.FINEST, CLASS_NAME, METHOD, "method exiting, result is " + result );
 		}
@@ -149,8 +147,7 @@ public class ITMEXTRegistryProvider implements RegistryProvider{
 		String line;
 
 		try {
-			URL obj = new URL(url);
-			conn = (HttpURLConnection) obj.openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setUseCaches(false);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
@@ -226,15 +223,13 @@ public class ITMEXTRegistryProvider implements RegistryProvider{
 						{
 							logger.logp(Level.FINE, CLASS_NAME, METHOD, "registry " + registry);
 							Object temsip = registry.get(PARMS_TEMSIP);
-							// The hostname keys carry the same values as the IP keys; no separate
-							// hostname parameter is read.
-							Object temsip_name = temsip;
 							Object temsip_pipe = registry.get(PARMS_TEMSPIPE);
 							Object temsip_port = registry.get(PARMS_TEMSPORT);
 							Object temsip_failover = registry.get(PARMS_TEMSIP_FAILOVER);
-							Object temsip_failover_name = temsip_failover;
 							itmInfo.put(AVAILABLE_RTEMS_IP_KEY, temsip);
-							itmInfo.put(AVAILABLE_RTEMS_HOSTNAME_KEY, temsip_name);
+							// The hostname keys carry the same values as the IP keys; no separate
+							// hostname parameter is read.
+							itmInfo.put(AVAILABLE_RTEMS_HOSTNAME_KEY, temsip);
 							// The agent count is always 1 for the primary server, and for the
 							// failover server when one is given.
 							itmInfo.put(AVAILABLE_RTEMS_AGENT_COUNT_KEY, 1);
@@ -242,9 +237,7 @@ public class ITMEXTRegistryProvider implements RegistryProvider{
 							// configured.
 							if(temsip_failover != null){
 								itmInfo.put(FAILOVER_RTEMS_IP_KEY, temsip_failover);
-								if(temsip_failover_name != null){
-									itmInfo.put(FAILOVER_RTEMS_HOSTNAME_KEY, temsip_failover_name);
-								}
+								itmInfo.put(FAILOVER_RTEMS_HOSTNAME_KEY, temsip_failover);
 								itmInfo.put(FAILOVER_RTEMS_AGENT_COUNT_KEY, 1);
 							}
 
@@ -320,7 +313,7 @@ public class ITMEXTRegistryProvider implements RegistryProvider{
 
 		// Only severe messages are shown when this is run from the command line.
 		logger.setLevel(Level.SEVERE);
-		ITMEXTRegistryProvider my = new ITMEXTRegistryProvider();
+		ITMEXTRegistryProvider provider = new ITMEXTRegistryProvider();
 
 		String ip = "203.0.113.10";
 		String password = "PASSWORD_PLACEHOLDER";
@@ -336,7 +329,7 @@ public class ITMEXTRegistryProvider implements RegistryProvider{
 		}
 
 		// Posts a CT_Get request to the given host; a null response means the request failed.
-		String response = my.httpPost( 
+		String response = provider.httpPost( 
 				"http://" + ip + ":" + "1920///cms/soap", 
 				"<CT_Get>" 
 				+"<userid>sysadmin</userid>"
@@ -345,19 +338,19 @@ public class ITMEXTRegistryProvider implements RegistryProvider{
 				+"<sql>SELECT PRODUCT,NODE,THRUNODE,HOSTADDR,O4ONLINE FROM O4SRV.INODESTS</sql>"
 				+"</CT_Get>");
 
-		JSONObject obj = new JSONObject();
-		obj.put(HTEMS_IP_KEY, ip);
-		obj.put(HTEMS_PASSWORD_KEY, password);
+		JSONObject itmInfo = new JSONObject();
+		itmInfo.put(HTEMS_IP_KEY, ip);
+		itmInfo.put(HTEMS_PASSWORD_KEY, password);
 
 		if( response == null ) {
 			// Oops, could not find any ITM service
-			obj.put(MONITORING_STATUS_KEY, STATUS_DISABLED);
+			itmInfo.put(MONITORING_STATUS_KEY, STATUS_DISABLED);
 		}
 		else {
-			// obj serves both as the target and as the deployment map; it has no "appmodel.json"
+			// itmInfo serves both as the target and as the deployment map; it has no "appmodel.json"
 			// entry, so it ends with the disabled status.
-			my.getDynamicRegistry(obj,obj);
+			provider.getDynamicRegistry(itmInfo,itmInfo);
 		}
-		System.out.println( obj );
+		System.out.println( itmInfo );
 	}
 }

@@ -19,13 +19,13 @@ public class ITMEXTServiceProvisioner implements ServiceProvisioner {
 	public StateAndDescription createService(String serviceReferenceName, JSONObject serviceDescription, RestClient restClient ) throws Exception{
 		final String METHOD_NAME = "createService";
 		if( logger.isLoggable(Level.FINE) ) {
-			logger.logp(Level.FINE, CLASS_NAME, "createService", "createService: "+serviceReferenceName + "/" + serviceDescription);
+			logger.logp(Level.FINE, CLASS_NAME, METHOD_NAME, "createService: "+serviceReferenceName + "/" + serviceDescription);
 		}
 		// Creation always reports AVAILABLE with no description.
 		StateAndDescription state = new StateAndDescription( State.AVAILABLE, null);
 
 		if( logger.isLoggable(Level.FINE) ) {
-			logger.logp(Level.FINE, CLASS_NAME, "createService", "returning " + state.state);
+			logger.logp(Level.FINE, CLASS_NAME, METHOD_NAME, "returning " + state.state);
 		}
 
 		return state;
@@ -34,14 +34,14 @@ public class ITMEXTServiceProvisioner implements ServiceProvisioner {
 	public StateAndDescription deleteService(String serviceReferenceName, JSONObject serviceDescription, RestClient restClient ) throws Exception{
 		final String METHOD_NAME = "deleteService";
 		if( logger.isLoggable(Level.FINE) ) {
-			logger.logp(Level.FINE, CLASS_NAME, "deleteService", "deleteService: "+serviceReferenceName + "/" + serviceDescription);
+			logger.logp(Level.FINE, CLASS_NAME, METHOD_NAME, "deleteService: "+serviceReferenceName + "/" + serviceDescription);
 		}
 
 		// Deletion always reports DELETED.
 		StateAndDescription state = new StateAndDescription( State.DELETED, null);
 
 		if( logger.isLoggable(Level.FINE) ) {
-			logger.logp(Level.FINE, CLASS_NAME, "deleteService", "returning " + state.state);
+			logger.logp(Level.FINE, CLASS_NAME, METHOD_NAME, "returning " + state.state);
 		}
 
 		return state;
@@ -58,7 +58,7 @@ public class ITMEXTServiceProvisioner implements ServiceProvisioner {
 			rc.serviceDescription = serviceDescription;
 		}
 		if( logger.isLoggable(Level.FINE) ) {
-			logger.logp(Level.FINE, CLASS_NAME, "getServiceStateAndDescription", "getServiceState: "+rc.state);
+			logger.logp(Level.FINE, CLASS_NAME, METHOD_NAME, "getServiceState: "+rc.state);
 		}
 
 		return rc;
